@@ -1,0 +1,18 @@
+package it.valsavo.server.main;
+
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.boot.web.servlet.support.SpringBootServletInitializer;
+import org.springframework.cache.annotation.EnableCaching;
+
+@SpringBootApplication
+@EnableCaching
+public class SpringBootRest2Application extends SpringBootServletInitializer{
+
+	public static void main(String[] args) {
+		
+		SpringApplication.run(SpringBootRest2Application.class, args);
+		
+	}
+
+}

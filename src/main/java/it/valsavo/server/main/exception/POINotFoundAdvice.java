@@ -1,0 +1,21 @@
+package it.valsavo.server.main.exception;
+
+import org.springframework.http.HttpStatus;
+import org.springframework.web.bind.annotation.ControllerAdvice;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.bind.annotation.ResponseStatus;
+
+/**
+ * Applies to all controllers: maps POINotFoundException to a 404 response whose body is the
+ * exception message.
+ */
+@ControllerAdvice
+class POINotFoundAdvice {
+    @ResponseBody
+    @ExceptionHandler(POINotFoundException.class)
+    @ResponseStatus(HttpStatus.NOT_FOUND)
+    String POINotFoundHandler(POINotFoundException ex) {
+        return ex.getMessage();
+    }
+}
