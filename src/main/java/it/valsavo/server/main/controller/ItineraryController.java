@@ -33,6 +33,7 @@ import org.json.simple.parser.JSONParser;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.access.prepost.PreAuthorize;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -71,6 +72,12 @@ public class ItineraryController {
 	
 	@Autowired
 	AlexaNotificationService alexaNotificationServer;
+	
+	@Value("${maps.base-url}")
+	String mapsBaseUrl;
+	
+	@Value("${maps.key}")
+	String mapsKey;
 	
 	
 	
@@ -326,7 +333,7 @@ public class ItineraryController {
 		RestTemplate restTemplate = new RestTemplate();
 	
 		JSONParser parser = new JSONParser();
-		String uri = "https://maps.googleapis.com/maps/api/geocode/json?address="+city+"&key=YOUR_API_KEY&mode=walking";
+		String uri = mapsBaseUrl+"/geocode/json?address="+city+"&key="+mapsKey+"&mode=walking";
 		JSONObject output = (JSONObject) parser.parse(restTemplate.getForObject(uri, String.class));
 		
 		JSONArray results = (JSONArray) output.get("results");
