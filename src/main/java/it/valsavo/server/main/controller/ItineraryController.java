@@ -17,6 +17,7 @@ import it.valsavo.server.main.service.AlexaNotificationService;
 import it.cynotro.mat.wrapper.DLVInvocationException;
 
 import java.io.IOException;
+import java.net.URI;
 import java.security.Principal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -44,6 +45,7 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.util.UriComponentsBuilder;
 
 @RestController
 @RequestMapping(path = "/itinerary")
@@ -143,6 +145,8 @@ public class ItineraryController {
 			
 			logger.info(String.format("ITINERARY_ONE filtered by last timestamp", city));
 			list_itinerary = itineraryRepository.findAllByUser(user);
+			if ( list_itinerary.isEmpty() ) 
+				throw new ItineraryNotFoundException();
 			
 		}
 		
@@ -166,6 +170,8 @@ public class ItineraryController {
 		} else {
 			logger.info(String.format("ITINERARY_ONE_BY_SLOTS filtered by last timestamp", city));
 			list_itinerary = itineraryRepository.findAllByUser(user);
+			if ( list_itinerary.isEmpty() ) 
+				throw new ItineraryNotFoundException();
 		}
 		
 		Collections.sort(list_itinerary);
@@ -232,10 +238,10 @@ public class ItineraryController {
 				
 		Thread t = new Thread(new Runnable() {
 		    public void run() {
+		    	// istanza dell'itinerario ove salvare le liste delle riposte di DLV
+		    	Itinerary itinerary = new Itinerary();
 		    	try {
 		    		
-		    		// istanza dell'itinerario ove salvare le liste delle riposte di DLV
-		    		Itinerary itinerary = new Itinerary();
 		    		itinerary.setUser(user);
 		    		itinerary.setProfile(profile);
 		    		itinerary.setCity(city);
@@ -256,7 +262,9 @@ public class ItineraryController {
 		    		alexaNotificationServer.send_notification(AlexaNotificationService.NOTIFICATION_TYPE.MESSAGE_ALERT);
 		    		
 		    	} catch (NumberFormatException | DLVInvocationException | IOException | ParseException | org.json.simple.parser.ParseException e) {
-					e.printStackTrace();
+					logger.error("Itinerary computation failed for city " + city, e);
+					if (itinerary.getId() != null)
+						itineraryRepository.deleteById(itinerary.getId());
 				}      
 		    }
 		});
@@ -333,16 +341,21 @@ public class ItineraryController {
 		RestTemplate restTemplate = new RestTemplate();
 	
 		JSONParser parser = new JSONParser();
-		String uri = mapsBaseUrl+"/geocode/json?address="+city+"&key="+mapsKey+"&mode=walking";
+		URI uri = UriComponentsBuilder.fromHttpUrl(mapsBaseUrl+"/geocode/json?address={city}&key={key}&mode=walking")
+				.encode().buildAndExpand(city, mapsKey).toUri();
 		JSONObject output = (JSONObject) parser.parse(restTemplate.getForObject(uri, String.class));
 		
 		JSONArray results = (JSONArray) output.get("results");
+		if (results.isEmpty())
+			throw new ItineraryNotFoundException(city);
 		JSONObject result = (JSONObject) results.get(0);
 		JSONObject geometry = (JSONObject) result.get("geometry");
 		JSONObject location = (JSONObject) geometry.get("location");
 		data.add(location.get("lat").toString());
 		data.add(location.get("lng").toString());
 		JSONArray address_components = (JSONArray) result.get("address_components");
+		if (address_components.size() < 3)
+			throw new ItineraryNotFoundException(city);
 		JSONObject administrative_area = (JSONObject) address_components.get(2);
 		data.add(administrative_area.get("short_name").toString());
 				
