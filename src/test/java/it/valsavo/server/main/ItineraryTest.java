@@ -1,7 +1,6 @@
 package it.valsavo.server.main;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -122,8 +121,8 @@ class ItineraryTest extends ApiTest {
 		assertThat((Integer) JsonPath.read(itineraries, "$[0].budget")).isEqualTo(720 + 480);
 
 		String other = newUser();
-		assertThatThrownBy(() -> call(other, HttpMethod.PUT,
-				"/itinerary/add/async?profile=default&city=Atlantis&start=2026-06-01&end=2026-06-02&user_id=1", null));
+		call(other, HttpMethod.PUT, "/itinerary/add/async?profile=default&city=Atlantis&start=2026-06-01&end=2026-06-02&user_id=1", null)
+				.andExpect(status().isNotFound());
 		Thread.sleep(500);
 		assertThat(ok(other, HttpMethod.GET, "/itinerary/all", null)).isEqualTo("[]");
 	}
