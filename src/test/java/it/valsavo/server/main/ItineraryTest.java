@@ -123,7 +123,6 @@ class ItineraryTest extends ApiTest {
 		String other = newUser();
 		call(other, HttpMethod.PUT, "/itinerary/add/async?profile=default&city=Atlantis&start=2026-06-01&end=2026-06-02&user_id=1", null)
 				.andExpect(status().isNotFound());
-		Thread.sleep(500);
 		assertThat(ok(other, HttpMethod.GET, "/itinerary/all", null)).isEqualTo("[]");
 	}
 
