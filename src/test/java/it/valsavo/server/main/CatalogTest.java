@@ -12,7 +12,7 @@ import org.springframework.http.HttpMethod;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Categories, locations and browsing the POIs (jobs 2 to 4).
+ * Categories, locations and browsing the POIs.
  */
 class CatalogTest extends ApiTest {
 

@@ -13,8 +13,7 @@ import org.springframework.http.HttpMethod;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Planning with the real solver (job 9), in the background (job 10), editing (job 11) and reading
- * (job 12) itineraries.
+ * Planning itineraries with the real solver, in the background, editing and reading them.
  */
 class ItineraryTest extends ApiTest {
 

@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Adding POIs with their travel distances from the maps stand-in, updating and deleting (job 5).
+ * Adding POIs with their travel distances from the maps stand-in, updating and deleting.
  */
 class PoiTest extends ApiTest {
 

@@ -12,7 +12,7 @@ import org.springframework.http.HttpMethod;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Preference profiles (job 7).
+ * Preference profiles.
  */
 class PreferenceTest extends ApiTest {
 

@@ -13,7 +13,7 @@ import org.springframework.http.HttpMethod;
 import com.jayway.jsonpath.JsonPath;
 
 /**
- * Users (job 6) and developer identities (job 8).
+ * Users and developer identities.
  */
 class UserTest extends ApiTest {
 
