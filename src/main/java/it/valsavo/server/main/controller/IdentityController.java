@@ -85,7 +85,7 @@ public class IdentityController {
 	
 	@PreAuthorize("hasAuthority('ADMIN')")
 	@PutMapping(path = "/update/{id}")
-	Identity updateLocation(Principal principal, @RequestBody Identity newIdentity, @PathVariable Long id) {
+	Identity updateIdentity(Principal principal, @RequestBody Identity newIdentity, @PathVariable Long id) {
 		
 		logger.info("IDENTITY_UPDATE updated identity of user = "+principal.getName()+" with id = "+id+" by ENTITY: "+newIdentity);
 		User user = userRepository.findByUsername(principal.getName());

@@ -73,7 +73,7 @@ public class ItineraryController {
 	ItineraryRepository itineraryRepository;
 	
 	@Autowired
-	AlexaNotificationService alexaNotificationServer;
+	AlexaNotificationService alexaNotificationService;
 	
 	@Value("${maps.base-url}")
 	String mapsBaseUrl;
@@ -259,7 +259,7 @@ public class ItineraryController {
 		    		logger.info("Thread ended itinerary computation");
 		    		itineraryRepository.save(itinerary);	
 		    		
-		    		alexaNotificationServer.send_notification(AlexaNotificationService.NOTIFICATION_TYPE.MESSAGE_ALERT);
+		    		alexaNotificationService.send_notification(AlexaNotificationService.NOTIFICATION_TYPE.MESSAGE_ALERT);
 		    		
 		    	} catch (NumberFormatException | DLVInvocationException | IOException | ParseException | org.json.simple.parser.ParseException e) {
 					logger.error("Itinerary computation failed for city " + city, e);

@@ -42,7 +42,7 @@ public class UserController {
 
 	@GetMapping(path = "/all")
 	@PreAuthorize("hasAuthority('ADMIN')")
-    Iterable<User> getAllCategory() {
+    Iterable<User> getAll() {
         logger.info("USER_ALL");
         return userRepository.findAll();
     }	
@@ -52,7 +52,7 @@ public class UserController {
 	 */
 	@GetMapping(path = "/me")
     @ResponseBody
-    public User getCategoryByUsername(Principal principal) {
+    public User getUserByUsername(Principal principal) {
         logger.info(String.format("USER_ME filtered by username = %s", principal.getName()));
 		return userRepository.findByUsername(principal.getName());
     }
@@ -60,7 +60,7 @@ public class UserController {
 	@GetMapping(path = "/{username}")
 	@PreAuthorize("hasAuthority('ADMIN')")
     @ResponseBody
-    public User getCategoryByUsername(@PathVariable String username) {
+    public User getUserByUsername(@PathVariable String username) {
         logger.info(String.format("USER_ONE filtered by username = %s", username));
         return userRepository.findByUsername(username);
     }
@@ -103,7 +103,7 @@ public class UserController {
 	 * Returns role names as strings so a client can check for ADMIN without reading the full user.
 	 */
 	@GetMapping(path = "/roles")
-	public ResponseEntity<List<String>> isAdmin(Principal principal) {
+	public ResponseEntity<List<String>> getRoles(Principal principal) {
         User user = userRepository.findByUsername(principal.getName());
 		List<String> roles = new ArrayList<>();
 		for(Role role : user.getRoles())

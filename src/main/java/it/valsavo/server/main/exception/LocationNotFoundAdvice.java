@@ -16,7 +16,7 @@ class LocationNotFoundAdvice {
     @ResponseBody
     @ExceptionHandler(LocationNotFoundException.class)
     @ResponseStatus(HttpStatus.NOT_FOUND)
-    String categoryNotFoundHandler(LocationNotFoundException ex) {
+    String locationNotFoundHandler(LocationNotFoundException ex) {
 	return ex.getMessage();
     }
 }
