@@ -86,7 +86,7 @@ public class ItineraryController {
 	@GetMapping(path = "/all")
 	List<Itinerary> getAll(Principal principal) {
 		
-		logger.info(("ITINERARY_ALL"));
+		logger.info("ITINERARY_ALL");
 		User user = userRepository.findByUsername(principal.getName());
 		return itineraryRepository.findAllByUser(user); 
 		
@@ -95,7 +95,7 @@ public class ItineraryController {
 	@GetMapping(path = "/cities")
 	List<String> getCities(Principal principal) {
 		
-		logger.info(("ITINERARY_CITIES"));
+		logger.info("ITINERARY_CITIES");
 		User user = userRepository.findByUsername(principal.getName());
 		return itineraryRepository.findAllByUser(user)
 				.stream()
@@ -121,9 +121,6 @@ public class ItineraryController {
 		logger.info(String.format("ITINERARY_ONE filtered by id = %d", id));
 		User user = userRepository.findByUsername(principal.getName());
 		return itineraryRepository.findOneByUserAndId(user, id)
-				.map(itinerary -> {
-			        return itinerary;
-			      })
 				.orElseThrow(() -> new ItineraryNotFoundException(id));
 		
 	}
@@ -143,7 +140,7 @@ public class ItineraryController {
 			
 		} else {
 			
-			logger.info(String.format("ITINERARY_ONE filtered by last timestamp", city));
+			logger.info("ITINERARY_ONE filtered by last timestamp");
 			list_itinerary = itineraryRepository.findAllByUser(user);
 			if ( list_itinerary.isEmpty() ) 
 				throw new ItineraryNotFoundException();
@@ -168,7 +165,7 @@ public class ItineraryController {
 				throw new ItineraryNotFoundException(city.get());
 			
 		} else {
-			logger.info(String.format("ITINERARY_ONE_BY_SLOTS filtered by last timestamp", city));
+			logger.info("ITINERARY_ONE_BY_SLOTS filtered by last timestamp");
 			list_itinerary = itineraryRepository.findAllByUser(user);
 			if ( list_itinerary.isEmpty() ) 
 				throw new ItineraryNotFoundException();
@@ -188,9 +185,6 @@ public class ItineraryController {
 		User user = userRepository.findByUsername(principal.getName());
 		
 		Itinerary del = itineraryRepository.findOneByUserAndId(user, id)
-				.map(itinerary -> {
-					return itinerary;
-				})
 				.orElseThrow(() -> new ItineraryNotFoundException(id));
 		itineraryRepository.delete(del);
 		

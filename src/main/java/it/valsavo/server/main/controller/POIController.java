@@ -180,8 +180,7 @@ public class POIController {
 	private POI convertToEntity(POIDTO poiDTO) {
 		modelMapper.addConverter(category_converter);
 		modelMapper.addConverter(location_converter);
-		POI p = modelMapper.map(poiDTO, POI.class);
-		return p;
+		return modelMapper.map(poiDTO, POI.class);
 	}
 
 	/**
@@ -191,7 +190,6 @@ public class POIController {
 		@Override
 		public Category convert(MappingContext<Integer, Category> context) {
 			return categoryRepository.findByCode(context.getSource())
-					.map((category) -> category)
 					.orElseThrow(() -> new CategoryNotFoundException(context.getSource()));
 		}
 	};
@@ -199,7 +197,6 @@ public class POIController {
 		@Override
 		public Location convert(MappingContext<Integer, Location> context) {
 			return locationRepository.findByCode(context.getSource())
-					.map((location) -> location)
 					.orElseThrow(() -> new LocationNotFoundException(context.getSource()));
 		}
 	};

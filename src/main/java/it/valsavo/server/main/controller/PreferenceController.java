@@ -189,15 +189,13 @@ public class PreferenceController {
      */
     Preference convertToEntity(PreferenceDTO newPreference) {
         modelMapper.addConverter(category_converter);
-        Preference preference = modelMapper.map(newPreference, Preference.class);
-        return preference;
+        return modelMapper.map(newPreference, Preference.class);
     }
 
     Converter<Integer, Category> category_converter =new Converter<Integer, Category>() {
         @Override
         public Category convert(MappingContext<Integer, Category> context) {
             return categoryRepository.findByCode(context.getSource())
-                    .map((category) -> category)
                     .orElseThrow(() -> new CategoryNotFoundException(context.getSource()));   
         }
     };
