@@ -202,7 +202,7 @@ public class ItineraryController {
 		itinerary.setProfile(profile);
 		itinerary.setCity(city);
 		itinerary.setProvince(province);
-		itinerary.setBudget(budget+480);
+		itinerary.setBudget(budget+DLVHandler.START);
 		itinerary.setMode(mode);
 		itinerary.setLatitude(latitude);
 		itinerary.setLongitude(longitude);
@@ -240,7 +240,7 @@ public class ItineraryController {
 		    		itinerary.setProfile(profile);
 		    		itinerary.setCity(city);
 		    		itinerary.setProvince(data.get(2));
-		    		itinerary.setBudget(budget+480);
+		    		itinerary.setBudget(budget+DLVHandler.START);
 		    		itinerary.setMode(mode);
 		    		itinerary.setLatitude(Double.parseDouble(data.get(0)));
 		    		itinerary.setLongitude(Double.parseDouble(data.get(1)));
