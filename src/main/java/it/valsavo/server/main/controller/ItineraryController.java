@@ -134,7 +134,7 @@ public class ItineraryController {
 		if (city.isPresent()) {
 			
 			logger.info(String.format("ITINERARY_ONE filtered by city = %s and last timestamp", city.get()));
-			list_itinerary = itineraryRepository.findOneByUserAndCity(user, city.get());
+			list_itinerary = itineraryRepository.findAllByUserAndCity(user, city.get());
 			if ( list_itinerary.isEmpty() ) 
 				throw new ItineraryNotFoundException(city.get());
 			
@@ -160,7 +160,7 @@ public class ItineraryController {
 		List<Itinerary> list_itinerary;
 		if (city.isPresent()) {
 			logger.info(String.format("ITINERARY_ONE_BY_SLOTS filtered by city = %s and last timestamp", city.get()));
-			list_itinerary = itineraryRepository.findOneByUserAndCity(user, city.get());
+			list_itinerary = itineraryRepository.findAllByUserAndCity(user, city.get());
 			if ( list_itinerary.isEmpty() ) 
 				throw new ItineraryNotFoundException(city.get());
 			

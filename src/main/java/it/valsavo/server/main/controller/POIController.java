@@ -69,12 +69,8 @@ public class POIController {
 		Location location = locationRepository.findByCode(location_code).orElseThrow(() -> new LocationNotFoundException(location_code));
 		return poiRepository.findByProvinceAndCityAndLocation(province, city, location);
 	}
-	/**
-	 * This overload shares its name with the four-filter method but filters by category only; the
-	 * params list, not the name, decides routing.
-	 */
 	@GetMapping(path = "/all", params = {"province", "city", "category_code"})
-	Iterable<POI> getAllProvinceAndCityAndLocationAndCategory(String province, String city, Integer category_code) {
+	Iterable<POI> getAllProvinceAndCityAndCategory(String province, String city, Integer category_code) {
 		logger.info(String.format("POI_ALL filtered by province = %s and city = %s and category_code = %d", province, city, category_code));
 		Category category = categoryRepository.findByCode(category_code).orElseThrow(() -> new CategoryNotFoundException(category_code));
 		return poiRepository.findByProvinceAndCityAndCategory(province, city, category);

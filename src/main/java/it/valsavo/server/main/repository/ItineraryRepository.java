@@ -12,11 +12,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
  * Every query filters by user, keeping data confined to its owner.
  */
 public interface ItineraryRepository extends JpaRepository<Itinerary, Long> {
-    /**
-     * Despite the "findOne" name it returns a list, which may be empty or hold several
-     * itineraries.
-     */
-    List<Itinerary> findOneByUserAndCity(User user, String city);
+    List<Itinerary> findAllByUserAndCity(User user, String city);
     
     Optional<Itinerary> findOneByUserAndId(User user, Long id);
     
